@@ -1,0 +1,20 @@
+package com.google.android.gms.common;
+
+/**
+ * Stand-in for Google Play services' connection result codes.
+ */
+public class ConnectionResult {
+
+	public static final int SUCCESS = 0;
+	public static final int SERVICE_MISSING = 1;
+
+	private final String errorMessage;
+
+	public ConnectionResult(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}
