@@ -28,6 +28,10 @@ public class ReceiveMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             PlatformHelper.logDebug("Message data payload: " + remoteMessage.getData());
         }
+
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage.getNotification().getBody());
+        }
     }
 
     private void sendNotification(String messageBody) {
