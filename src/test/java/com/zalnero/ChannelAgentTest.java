@@ -34,6 +34,12 @@ public class ChannelAgentTest {
 		return Device.lastJs("androidLoginCallback").getString("status");
 	}
 
+	/** status, user id, nickname and avatar of a login callback */
+	private static String account(JSONObject login) throws Exception {
+		return login.getString("status") + " " + login.getString("plat_userid") + " "
+				+ login.getString("nickname") + " " + login.getString("avatar");
+	}
+
 	@Test
 	public void googleLogin() throws Exception {
 		Device.launch();
@@ -49,8 +55,7 @@ public class ChannelAgentTest {
 		AppActivity.channelAgent.login("google");
 		Device.answer(activity, Activity.RESULT_OK, GOOGLE_ACCOUNT);
 		JSONObject login = Device.lastJs("androidLoginCallback");
-		assertEquals("0 g42 king@example.com https://example.com/king.png", login.getString("status") + " "
-				+ login.getString("plat_userid") + " " + login.getString("nickname") + " " + login.getString("avatar"));
+		assertEquals("0 g42 king@example.com https://example.com/king.png", account(login));
 		String claims = new String(Base64.decode(login.getString("token").split("\\.")[1], Base64.URL_SAFE));
 		assertEquals(activity.getString(com.zalnero.kingdom.R.string.client_id), new JSONObject(claims).getString("aud"));
 	}
@@ -69,8 +74,7 @@ public class ChannelAgentTest {
 		Device.answer(activity, Activity.RESULT_OK, new Intent().putExtra("id", "f7").putExtra("name", "Arthur")
 				.putExtra("picture", "https://example.com/arthur.png"));
 		JSONObject login = Device.lastJs("androidLoginCallback");
-		assertEquals("0 f7 Arthur https://example.com/arthur.png", login.getString("status") + " "
-				+ login.getString("plat_userid") + " " + login.getString("nickname") + " " + login.getString("avatar"));
+		assertEquals("0 f7 Arthur https://example.com/arthur.png", account(login));
 		// the token is still valid: signed in again without the login screen
 		AppActivity.channelAgent.login("facebook");
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
