@@ -21,7 +21,6 @@ public class ReceiveMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
         String from = remoteMessage.getFrom();
-        remoteMessage.getData();
 
         PlatformHelper.logDebug("onMessageReceived() " + "message from " + from);
 
